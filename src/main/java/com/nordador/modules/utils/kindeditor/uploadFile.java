@@ -1,0 +1,4 @@
+package com.nordador.modules.utils.kindeditor;
+
+public class uploadFile {
+}
