@@ -1,3 +1,4 @@
+// ftp4j 的替代实现：ftp4j 不在任何仓库中提供，这里只含本库用到的成员。
 package it.sauronsoftware.ftp4j;
 
 /**
