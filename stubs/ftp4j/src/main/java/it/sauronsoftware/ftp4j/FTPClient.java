@@ -88,23 +88,26 @@ public class FTPClient {
 		ftp.setRestartOffset(restartAt);
 	}
 
-	/** 复制数据流并回调监听，结束后确认服务器已完成传输 */
+	/** 复制数据流并回调监听，出错时也关闭两端的流，结束后确认服务器已完成传输 */
 	private void transfer(InputStream in, OutputStream out, FTPDataTransferListener listener) throws IOException {
 		check(out != null);
 		if (listener != null) {
 			listener.started();
 		}
 		try {
-			byte[] buffer = new byte[8192];
-			int count;
-			while ((count = in.read(buffer)) != -1) {
-				out.write(buffer, 0, count);
-				if (listener != null) {
-					listener.transferred(count);
+			try {
+				byte[] buffer = new byte[8192];
+				int count;
+				while ((count = in.read(buffer)) != -1) {
+					out.write(buffer, 0, count);
+					if (listener != null) {
+						listener.transferred(count);
+					}
 				}
+			} finally {
+				out.close();
+				in.close();
 			}
-			out.close();
-			in.close();
 			check(ftp.completePendingCommand());
 		} catch (IOException e) {
 			if (listener != null) {
