@@ -33,6 +33,7 @@ public class CommonExceptionHandler implements HandlerExceptionResolver{
 		String errorMsg = "";
 		Map<String, Object> model = new HashMap<String, Object>();
 		if(exception instanceof MessageException){
+			errorMsg = exception.getMessage();
 			model.put(EX, exception.getMessage());
 			logger.debug(exception.getMessage(),exception);
 		}else {
@@ -82,7 +83,7 @@ public class CommonExceptionHandler implements HandlerExceptionResolver{
 				writer.flush();
 			} catch (IOException e) {
 			}
-			return null;
+			return new ModelAndView();
 		}
 		return new ModelAndView("/error/errorpage", model);
 	}

@@ -210,6 +210,7 @@ public class JdbcGenericDao {
 			sb.append("update ");
 			sb.append(tableName);
 			sb.append(" set ");
+			keys = keys.clone();
 			for (int i=0;i<keys.length;i++){
 				keys[i]=keys[i]+"=?";
 			}
@@ -222,6 +223,7 @@ public class JdbcGenericDao {
 					throw new BusinessException("查询条件key-value,键值数量不符!");
 				}
 				sb.append(" where ");
+				whereKey = whereKey.clone();
 				for (int i=0;i<whereKey.length;i++){
 					whereKey[i]=whereKey[i]+"=?";
 				}				
@@ -298,12 +300,12 @@ public class JdbcGenericDao {
 	}
 
 	
-	/** PrepareStatement方式执行插入，返回主键值**/
+	/** PrepareStatement方式执行插入，返回主键值(未指定主键时返回0)**/
 	public int insertAndGetKey(final String sql,final String majorkey,final Object[] values){
 		KeyHolder key = new GeneratedKeyHolder();
 		jdbcTemplate.update(new PreparedStatementCreator(){
 	        public PreparedStatement createPreparedStatement(Connection conn) throws SQLException {
-	        	PreparedStatement ps = conn.prepareStatement(sql,new  String[]{majorkey});  
+	        	PreparedStatement ps = StringUtils.isNotBlank(majorkey) ? conn.prepareStatement(sql,new  String[]{majorkey}) : conn.prepareStatement(sql);  
 	       	 	for(int i = 1 ; i < values.length + 1 ; i++){
 	            	ps.setObject( i ,values[i - 1 ]);
 	       	 	}
@@ -312,7 +314,7 @@ public class JdbcGenericDao {
 
 	    },key);
 				
-		return key.getKey().intValue();
+		return key.getKey() == null ? 0 : key.getKey().intValue();
 	}
 	/**
 	 * 获取表字段
@@ -342,6 +344,9 @@ public class JdbcGenericDao {
 		StringBuffer sb = new StringBuffer("");
 		List<String> tableAField = getFields(tname1);
 		List<String> tableBField= getFields(tname2);
+		if (tableAField == null || tableBField == null) {
+			return sb.toString();
+		}
 		tableAField.retainAll(tableBField);
 		for (int i = 0; i < tableAField.size(); i++) {
 			sb.append(tableAField.get(i).toString());

@@ -30,9 +30,9 @@ public class AliasToEntityMapCodeResultTransformer extends BasicTransformerAdapt
      */
     private TransformerPropertity transformerPropertity;
     /**
-     * Disallow instantiation outside of the class.
+     * 加密设置不同的调用方各自创建实例，不共用INSTANCE的设置
      */
-    private AliasToEntityMapCodeResultTransformer(){}
+    public AliasToEntityMapCodeResultTransformer(){}
  
     public static final AliasToEntityMapCodeResultTransformer INSTANCE = new AliasToEntityMapCodeResultTransformer();
  

@@ -67,6 +67,9 @@ public class JdbcGenericDaoTest {
 		assertEquals(id + 1, next);
 		assertEquals("g", dao.getMapById("hr.EMP", "emp_id", next).get("NAME"));
 		assertEquals(Integer.valueOf(next + 1), dao.getSeqNextval("hr.emp_seq.nextval"));
+
+		assertEquals(0, dao.insert("hr.EMP", new String[] { "emp_id", "name" }, new Object[] { 6, "h" }, null, null));
+		assertEquals("h", dao.getMapById("hr.EMP", "emp_id", 6).get("NAME"));
 	}
 
 	@Test
@@ -76,10 +79,13 @@ public class JdbcGenericDaoTest {
 		dao.update("hr.EMP", "emp_id", 1, data);
 		assertEquals("x", dao.getMapById("hr.EMP", "emp_id", 1).get("NAME"));
 
-		dao.update("hr.EMP", new String[] { "name" }, new Object[] { "y" }, new String[] { "dept_id", "name" },
-				new Object[] { 20, "d" });
+		String[] keys = { "name" };
+		String[] whereKeys = { "dept_id", "name" };
+		dao.update("hr.EMP", keys, new Object[] { "y" }, whereKeys, new Object[] { 20, "d" });
 		assertEquals("c", dao.getMapById("hr.EMP", "emp_id", 3).get("NAME"));
 		assertEquals("y", dao.getMapById("hr.EMP", "emp_id", 4).get("NAME"));
+		dao.update("hr.EMP", keys, new Object[] { "z" }, whereKeys, new Object[] { 20, "c" });
+		assertEquals("z", dao.getMapById("hr.EMP", "emp_id", 3).get("NAME"));
 
 		dao.delete("hr.EMP", "emp_id", 5);
 		assertNull(dao.getMapById("hr.EMP", "emp_id", 5));
@@ -133,6 +139,7 @@ public class JdbcGenericDaoTest {
 		assertEquals("编号", empFields.get(0).get("FIELD_TITLE"));
 		assertEquals(Arrays.asList("DEPT_ID", "NAME"), dao.getFields("DEPT"));
 		assertEquals("NAME,DEPT_ID", dao.fieldIntersection("hr.EMP", "hr.DEPT"));
+		assertEquals("", dao.fieldIntersection("hr.EMP", "hr.NONE"));
 		List<Map<String, Object>> common = dao.compareFields(empFields, dao.getFieldByTableName("hr.DEPT"));
 		assertEquals(2, common.size());
 		assertEquals("NAME", common.get(0).get("FIELD_NAME"));

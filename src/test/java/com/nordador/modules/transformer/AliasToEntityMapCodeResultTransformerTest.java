@@ -46,9 +46,13 @@ public class AliasToEntityMapCodeResultTransformerTest {
 	}
 
 	private Map<String, Object> queryFirstRow() {
+		return queryFirstRow(AliasToEntityMapCodeResultTransformer.INSTANCE);
+	}
+
+	private Map<String, Object> queryFirstRow(AliasToEntityMapCodeResultTransformer transformer) {
 		Session session = sessionFactory.openSession();
 		try {
-			List<?> rows = session.createSQLQuery(SQL).setResultTransformer(AliasToEntityMapCodeResultTransformer.INSTANCE).list();
+			List<?> rows = session.createSQLQuery(SQL).setResultTransformer(transformer).list();
 			return (Map<String, Object>) rows.get(0);
 		} finally {
 			session.close();
@@ -77,8 +81,13 @@ public class AliasToEntityMapCodeResultTransformerTest {
 
 	@Test
 	public void plainRowWithoutCodePropertitys() {
-		AliasToEntityMapCodeResultTransformer.INSTANCE.setTransformerPropertity(new TransformerPropertity());
-		Map<String, Object> row = queryFirstRow();
+		TransformerPropertity coded = new TransformerPropertity();
+		coded.setCodePropertitys(new String[] { "userName" });
+		AliasToEntityMapCodeResultTransformer.INSTANCE.setTransformerPropertity(coded);
+		// 调用方自己的实例不受INSTANCE上加密设置的影响
+		AliasToEntityMapCodeResultTransformer plain = new AliasToEntityMapCodeResultTransformer();
+		plain.setTransformerPropertity(new TransformerPropertity());
+		Map<String, Object> row = queryFirstRow(plain);
 		assertEquals("tom", row.get("userName"));
 		assertEquals("长文本", row.get("remark"));
 		assertEquals(3, row.size());

@@ -21,10 +21,21 @@ public class Cryptos {
 
 	private static final int IV_SIZE = 16;
 
-	/** AES密钥(128位) */
-	private static final SecretKeySpec KEY = new SecretKeySpec("nordador.modules".getBytes(StandardCharsets.UTF_8), "AES");
-
 	private static final SecureRandom RANDOM = new SecureRandom();
+
+	/** AES密钥(128位)：系统属性cryptos.key(16个字符)，未设置时启动时随机生成，密文只在本次运行内可解密 */
+	private static final SecretKeySpec KEY;
+
+	static {
+		String key = System.getProperty("cryptos.key");
+		byte[] bytes = new byte[16];
+		if (key == null) {
+			RANDOM.nextBytes(bytes);
+		} else {
+			bytes = key.getBytes(StandardCharsets.UTF_8);
+		}
+		KEY = new SecretKeySpec(bytes, "AES");
+	}
 
 	/**
 	 * 加密字符串

@@ -127,7 +127,7 @@ public final class FTPToolkit {
 			client.changeDirectory("/");
 			if (path.indexOf(".") != -1) {
 				int index = path.lastIndexOf("/");
-				String p = path.substring(0, index);
+				String p = index > 0 ? path.substring(0, index) : "/";
 				String f = path.substring(index + 1);
 				client.changeDirectory(p);
 				String[] ftpFiles = client.listNames();

@@ -48,7 +48,7 @@ public class XSSFilter implements Filter {
 			XssFilterPropertyUtil xssProperty = XssFilterPropertyUtil.getInstance();
 			List<String> valueList = xssProperty.getResourceList();
 			String servletPath = request.getServletPath();
-			if (valueList.contains(servletPath)) {
+			if (!valueList.isEmpty()) {
 				boolean findpathstr = false;
 				for (String pathstr : valueList) {
 					if (servletPath.startsWith(pathstr)) {
@@ -90,9 +90,10 @@ public class XSSFilter implements Filter {
 				out.close();
 			}
 		} catch (Exception e) {
-			//其他错误只记录日志
+			//其他错误记录日志后抛出
 			e.printStackTrace();
 			LogLog.error("请求参数过滤检查出错：", e);
+			throw new ServletException(e);
 		}
 	}
 

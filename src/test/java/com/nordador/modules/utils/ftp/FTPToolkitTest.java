@@ -48,6 +48,7 @@ public class FTPToolkitTest {
 		fileSystem = new UnixFakeFileSystem();
 		fileSystem.add(new DirectoryEntry("/data"));
 		fileSystem.add(new FileEntry("/data/report.txt", "报表内容"));
+		fileSystem.add(new FileEntry("/root.txt", "根目录文件"));
 		server = new FakeFtpServer();
 		server.setServerControlPort(0);
 		server.addUserAccount(new UserAccount("user", "secret", "/"));
@@ -79,6 +80,7 @@ public class FTPToolkitTest {
 		assertTrue(fileSystem.isDirectory("/a/b/c"));
 		assertTrue(FTPToolkit.isExist(client, "/a/b/c"));
 		assertTrue(FTPToolkit.isExist(client, "/data/report.txt"));
+		assertTrue(FTPToolkit.isExist(client, "/root.txt"));
 		assertFalse(FTPToolkit.isExist(client, "/data/none.txt"));
 		assertFalse(FTPToolkit.isExist(client, "/none"));
 	}

@@ -13,9 +13,15 @@ import com.nordador.modules.exceptions.CommonExceptionHandler;
 import com.nordador.modules.exceptions.CryptException;
 import com.nordador.modules.exceptions.MessageException;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.servlet.ServletException;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.stereotype.Controller;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.setup.MockMvcBuilders;
@@ -63,6 +69,8 @@ public class XSSFilterTest {
 				.andExpect(content().string("余额不足"));
 		mvc.perform(get("/fail").param("kind", "crypt").header("X-Requested-With", "XMLHttpRequest"))
 				.andExpect(content().string("解析参数错误，异常编号'101'"));
+		mvc.perform(get("/fail").param("kind", "message").header("X-Requested-With", "XMLHttpRequest"))
+				.andExpect(content().string("请先选择记录"));
 	}
 
 	@Test
@@ -86,6 +94,27 @@ public class XSSFilterTest {
 				.andExpect(request().attribute("ArgumentException_requestParerr", "非法的输入信息！"));
 		mvc.perform(get("/echo").param("q", "1' or '1'='1").accept("application/json"))
 				.andExpect(content().string("<script type='text/javascript'>alert('XXX');</script>\n"));
+	}
+
+	@Test
+	public void onlyListedPathsAreChecked() throws Exception {
+		List<String> paths = XssFilterPropertyUtil.getInstance().getResourceList();
+		List<String> saved = new ArrayList<String>(paths);
+		paths.clear();
+		paths.add("/admin");
+		try {
+			mvc.perform(get("/echo").param("q", "<script>")).andExpect(content().string("echo:<script>"));
+		} finally {
+			paths.clear();
+			paths.addAll(saved);
+		}
+	}
+
+	@Test(expected = ServletException.class)
+	public void downstreamErrorIsNotSwallowed() throws Exception {
+		new XSSFilter().doFilter(new MockHttpServletRequest(), new MockHttpServletResponse(), (request, response) -> {
+			throw new IllegalStateException("boom");
+		});
 	}
 
 	@Test
