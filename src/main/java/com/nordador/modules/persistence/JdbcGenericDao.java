@@ -110,8 +110,8 @@ public class JdbcGenericDao {
 		Set<Map.Entry<String, Object>> set=datamap.entrySet();
 		Iterator<Map.Entry<String, Object>> iter=set.iterator();
 		while(iter.hasNext()){	
-			Map.Entry<String, Object> entry=(Map.Entry<String, Object>)iter.next();
-			String fname=String.valueOf(entry.getKey());
+			Map.Entry<String, Object> entry=iter.next();
+			String fname=entry.getKey();
 				sb.append(fname).append(",");
 				sv.append("? ,");
 				val.add(entry.getValue());
@@ -137,8 +137,8 @@ public class JdbcGenericDao {
 		Set<Map.Entry<String, Object>> set=datamap.entrySet();
 		Iterator<Map.Entry<String, Object>> iter=set.iterator();
 		while(iter.hasNext()){	
-			Map.Entry<String, Object> entry=(Map.Entry<String, Object>)iter.next();
-			String fname=String.valueOf(entry.getKey());
+			Map.Entry<String, Object> entry=iter.next();
+			String fname=entry.getKey();
 				sb.append(fname).append("=?").append(",");
 				val.add(entry.getValue());
 		}
@@ -349,7 +349,7 @@ public class JdbcGenericDao {
 		}
 		tableAField.retainAll(tableBField);
 		for (int i = 0; i < tableAField.size(); i++) {
-			sb.append(tableAField.get(i).toString());
+			sb.append(tableAField.get(i));
 			if (tableAField.size()-i > 1) {
 				sb.append(",");
 			}
@@ -387,7 +387,7 @@ public class JdbcGenericDao {
 	}
 	
 	public boolean isNotBlank(Object mapObject) {
-		return (SqlUtils.isNotBlank(mapObject)) ? true : false;
+		return SqlUtils.isNotBlank(mapObject);
 	}
 	
 	/**

@@ -63,10 +63,10 @@ public class DataGridUtils {
 		this.setCurrentPage(currentPage);
 		//计算总count
 		String totalSQL = new StringBuilder(" SELECT count(*)").append(
-				addGroupby(removeSelect((removeOrders(oracleSql))))).toString(); 
+				addGroupby(removeSelect(removeOrders(oracleSql)))).toString(); 
 		this.setJdbcTemplate(jTemplate);
 		@SuppressWarnings("deprecation")
-		int rows = Integer.valueOf(String.valueOf(this.getJdbcTemplate().queryForLong(totalSQL,values)));
+		long rows = this.getJdbcTemplate().queryForLong(totalSQL,values);
 		this.setTotalRows(rows);
 		this.setTotalPages();
 		
