@@ -69,7 +69,7 @@ public class ComparatorList implements Comparator<Map<String, Object>> {
 				Double col2 = map2.get(cols) == null ? 0d : Double.parseDouble(map2.get(cols).toString());
 				flag = col1.compareTo(col2);
 			} else {
-				throw new BusinessException("unknow class tyle!" + cols.toString());
+				throw new BusinessException("unknow class tyle!" + cols);
 			}
 			return flag;
 		} else {

@@ -100,7 +100,7 @@ public class SqlUtils {
 		}
 		Cryptos cryptos = new Cryptos();
 		String encodeStr = mapObject.toString();
-		return cryptos.aesDecrypt(encodeStr).toString();
+		return cryptos.aesDecrypt(encodeStr);
 
 	}
 	

@@ -42,8 +42,7 @@ public class XSSFilter implements Filter {
 		servletresponse.setCharacterEncoding("UTF-8");
 		HttpServletRequest request = (HttpServletRequest) servletrequest;
 		HttpServletResponse response = (HttpServletResponse) servletresponse;
-		XssHttpServletRequestWrapper xssRequest = new XssHttpServletRequestWrapper(
-				(HttpServletRequest) servletrequest);
+		XssHttpServletRequestWrapper xssRequest = new XssHttpServletRequestWrapper(request);
 		try {
 			XssFilterPropertyUtil xssProperty = XssFilterPropertyUtil.getInstance();
 			List<String> valueList = xssProperty.getResourceList();
